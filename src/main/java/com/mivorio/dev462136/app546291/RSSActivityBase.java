@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
-import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
@@ -125,7 +124,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
 
 	protected final void hideRefreshAction() {
 		if (refreshItem != null) {
-			MenuItemCompat.b(refreshItem);
+			refreshItem.setVisible(false);
 			refreshPending = false;
 		} else {
 			// the menu is not created yet, apply this in onCreateOptionsMenu()
@@ -135,7 +134,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
 
 	protected final void showRefreshAction() {
 		if (refreshItem != null) {
-			MenuItemCompat.a(refreshItem);
+			refreshItem.setVisible(true);
 		}
 		// Runs even when the menu does not exist yet.
 		onFeedStopped();
@@ -193,13 +192,14 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
 		if (adapterPosition >= 0) {
 			Intent message = new Intent(Intent.ACTION_SEND);
 			message.setType("text/plain");
+			String title = String.valueOf(cursor.getString(cursor
+					.getColumnIndexOrThrow("title")));
 			String address = cursor.getString(cursor
 					.getColumnIndexOrThrow("link"));
-			// noinspection ConstantConditions
-			if (!address.equals("")) {
-				address += ": ";
+			if (!title.equals("")) {
+				title += ": ";
 			}
-			message.putExtra(Intent.EXTRA_TEXT, address);
+			message.putExtra(Intent.EXTRA_TEXT, title + address);
 			startActivity(Intent.createChooser(message,
 					getString(R.string.share_using)));
 		}
@@ -345,8 +345,8 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
 				"media_link", "pubdate",
 				"_data", "thumb" };
 		String[] args2 = { Long.toString(channelId) };
-		return new android.support.v4.content.d(this, RssContract.ItemTable.CONTENT_URI, dataItemColumns,
-				"channel_id = ?", args2);
+		return new android.support.v4.content.CursorLoader(this, RssContract.ItemTable.CONTENT_URI, dataItemColumns,
+				"channel_id = ?", args2, null);
 	}
 
 	@Override

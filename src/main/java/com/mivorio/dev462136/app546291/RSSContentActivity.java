@@ -208,9 +208,9 @@ public abstract class RSSContentActivity extends MivorioActivity implements
 			}
 		}
 		
-		return new android.support.v4.content.d(this,
+		return new android.support.v4.content.CursorLoader(this,
 				RssContract.ItemTable.CONTENT_URI,
-				dataItemColumns, sel, args2);
+				dataItemColumns, sel, args2, null);
 	}
 
 	@Override
@@ -222,7 +222,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements
 				adapter.swapCursor(data);
 			}
 			if (pager != null) {
-				pager.a(initialPosition, false);
+				pager.setCurrentItem(initialPosition, false);
 			}
 		}
 	}
@@ -251,12 +251,12 @@ public abstract class RSSContentActivity extends MivorioActivity implements
     }
 
 	@Override
-	public final void a(int position, float positionOffset) {}
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 	@Override
-	public final void a(int value) {}
+	public final void onPageSelected(int value) {}
 
 	@Override
-	public final void b(int value) {}
+	public final void onPageScrollStateChanged(int value) {}
 
 }
