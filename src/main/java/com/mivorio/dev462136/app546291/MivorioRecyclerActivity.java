@@ -14,11 +14,12 @@ import android.widget.TextView;
 public abstract class MivorioRecyclerActivity extends MivorioActivity {
 
 	private final RowAdapter adapter = new RowAdapter();
+	private RecyclerView list;
 
 	@Override
 	protected void setContentView() {
 		setContentView(R.layout.recycler_main);
-		RecyclerView list = (RecyclerView) findViewById(R.id.list);
+		list = (RecyclerView) findViewById(R.id.list);
 		list.setLayoutManager(new LinearLayoutManager(this));
 		list.setAdapter(adapter);
 	}
@@ -28,7 +29,8 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
 		adapter.notifyDataSetChanged();
 	}
 
-	private final class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+	private final class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements
+			View.OnClickListener {
 		Cursor cursor;
 
 		@Override
@@ -38,30 +40,11 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
 
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			final RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(LayoutInflater.from(
-					parent.getContext()).inflate(R.layout.recycler_row, parent, false)) {
+			View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_row, parent, false);
+			row.setOnClickListener(this);
+			row.findViewById(R.id.share).setOnClickListener(this);
+			return new RecyclerView.ViewHolder(row) {
 			};
-			holder.itemView.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (MivorioRecyclerActivity.this instanceof FeedItemCallbacks.OnItemOpenListener
-							&& cursor.moveToPosition(holder.getAdapterPosition())) {
-						((FeedItemCallbacks.OnItemOpenListener) MivorioRecyclerActivity.this).openItem(
-								cursor, holder.getAdapterPosition());
-					}
-				}
-			});
-			holder.itemView.findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (MivorioRecyclerActivity.this instanceof FeedItemCallbacks.OnItemShareListener
-							&& cursor.moveToPosition(holder.getAdapterPosition())) {
-						((FeedItemCallbacks.OnItemShareListener) MivorioRecyclerActivity.this).shareItem(
-								cursor, holder.getAdapterPosition());
-					}
-				}
-			});
-			return holder;
 		}
 
 		@Override
@@ -69,6 +52,24 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
 			cursor.moveToPosition(position);
 			((TextView) holder.itemView.findViewById(R.id.title)).setText(cursor.getString(
 					cursor.getColumnIndexOrThrow("title")));
+		}
+
+		/**
+		 * A tap on a row opens its item, on its share button shares it.
+		 */
+		@Override
+		public void onClick(View v) {
+			boolean share = v.getId() == R.id.share;
+			int position = list.getChildAdapterPosition(share ? (View) v.getParent() : v);
+			Object activity = MivorioRecyclerActivity.this;
+			if (!cursor.moveToPosition(position)) {
+				return;
+			}
+			if (share && activity instanceof FeedItemCallbacks.OnItemShareListener) {
+				((FeedItemCallbacks.OnItemShareListener) activity).shareItem(cursor, position);
+			} else if (!share && activity instanceof FeedItemCallbacks.OnItemOpenListener) {
+				((FeedItemCallbacks.OnItemOpenListener) activity).openItem(cursor, position);
+			}
 		}
 	}
 }

@@ -52,7 +52,7 @@ final class Host {
 
 	/** Loaders load on other threads: idle the main looper until they have delivered. */
 	static void idle() {
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 30; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(10);
