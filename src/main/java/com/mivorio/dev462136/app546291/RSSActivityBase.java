@@ -192,11 +192,13 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
 		if (adapterPosition >= 0) {
 			Intent message = new Intent(Intent.ACTION_SEND);
 			message.setType("text/plain");
-			String title = String.valueOf(cursor.getString(cursor
-					.getColumnIndexOrThrow("title")));
+			String title = cursor.getString(cursor
+					.getColumnIndexOrThrow("title"));
 			String address = cursor.getString(cursor
 					.getColumnIndexOrThrow("link"));
-			if (!title.equals("")) {
+			if (title == null) {
+				title = "";
+			} else if (!title.equals("")) {
 				title += ": ";
 			}
 			message.putExtra(Intent.EXTRA_TEXT, title + address);

@@ -152,7 +152,9 @@ public abstract class RSSContentActivity extends MivorioActivity implements
 				ActivityLauncher.launch(this, upIntent);
 				return true;
 			}
-			// without an up intent, fall through to the share code
+			// without an up intent, go back to the previous screen
+			finish();
+			return true;
 		case R.id.share:
 			Intent message = null;
 			int sel = pager.getCurrentItem();
@@ -160,13 +162,15 @@ public abstract class RSSContentActivity extends MivorioActivity implements
 			// With an empty cursor or no current page, message stays null and nothing is shared.
 			if (sel >= 0 && c != null && c.getCount() > 0) {
 				c.moveToPosition(sel);
-				String title = String.valueOf(c.getString(c
-						.getColumnIndexOrThrow("title")));
+				String title = c.getString(c
+						.getColumnIndexOrThrow("title"));
 				String address = c.getString(c
 						.getColumnIndexOrThrow("link"));
 				message = new Intent(Intent.ACTION_SEND);
 				message.setType("text/plain");
-				if (!title.equals("")) {
+				if (title == null) {
+					title = "";
+				} else if (!title.equals("")) {
 					title += ": ";
 				}
 				message.putExtra(Intent.EXTRA_TEXT, title + address);
@@ -221,8 +225,10 @@ public abstract class RSSContentActivity extends MivorioActivity implements
 			if (adapter != null) {
 				adapter.swapCursor(data);
 			}
-			if (pager != null) {
+			// Only the first cursor moves the pager, so a later reload keeps the reader's page.
+			if (pager != null && initialPosition >= 0) {
 				pager.setCurrentItem(initialPosition, false);
+				initialPosition = -1;
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.mivorio.dev462136.app546291;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -83,6 +84,11 @@ public class RSSClassicContentActivityTest {
 		RSSClassicContentActivity activity = open(0, false, false);
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		assertEquals(Intent.ACTION_MAIN, shadowOf(activity).getNextStartedActivity().getAction());
+		activity = Robolectric.buildActivity(RSSClassicContentActivity.class,
+				new Intent().putExtra("CHANNELID", 4L)).setup().get();
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
