@@ -26,7 +26,7 @@ import java.util.Date;
  * both receivers live between onCreate or onResume and onPause.
  */
 public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
-		LoaderManager.LoaderCallbacks, FeedItemCallbacks.OnItemOpenListener,
+		LoaderManager.LoaderCallbacks<Cursor>, FeedItemCallbacks.OnItemOpenListener,
 		FeedItemCallbacks.OnItemShareListener {
 
 	private RSSStartReceiver startReceiver;
@@ -352,15 +352,14 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
 	}
 
 	@Override
-	public void onLoadFinished(Loader loader, Object dataIn) {
-		Cursor data = (Cursor)dataIn;
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		if (loader.getId() == 1) {
 			swapCursor(data);
 		}
 	}
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		swapCursor(null);
 	}
 

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
  * Shows the items of one channel, set up from the extras that RSSActivityBase.openItem sends.
  */
 public abstract class RSSContentActivity extends MivorioActivity implements
-		LoaderManager.LoaderCallbacks,
+		LoaderManager.LoaderCallbacks<Cursor>,
 		ViewPager.OnPageChangeListener {
 
 	String activityTitle = "";
@@ -218,9 +218,8 @@ public abstract class RSSContentActivity extends MivorioActivity implements
 	}
 
 	@Override
-	public void onLoadFinished(Loader loader,
-			Object dataIn) {
-		Cursor data = (Cursor)dataIn;
+	public void onLoadFinished(Loader<Cursor> loader,
+			Cursor data) {
 		if (loader.getId() == 1) {
 			if (adapter != null) {
 				adapter.swapCursor(data);
@@ -234,7 +233,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements
 	}
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		adapter.swapCursor(null);
 	}
 	
