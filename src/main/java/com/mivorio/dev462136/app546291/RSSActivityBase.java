@@ -346,9 +346,9 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
 				"content", "link",
 				"media_link", "pubdate",
 				"_data", "thumb" };
-		String[] args2 = { Long.toString(channelId) };
+		String[] selectionArgs = { Long.toString(channelId) };
 		return new android.support.v4.content.CursorLoader(this, RssContract.ItemTable.CONTENT_URI, dataItemColumns,
-				"channel_id = ?", args2, null);
+				"channel_id = ?", selectionArgs, null);
 	}
 
 	@Override

@@ -194,7 +194,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements
 				"media_link", "pubdate",
 				"_data", "thumb" };
 		String cid = Long.toString(channelId);
-		String[] args2 = new String[] { cid };
+		String[] selectionArgs = new String[] { cid };
 
 		String sel = "channel_id = ?";
 		if (onlyShowItemsInFeed) {
@@ -208,13 +208,13 @@ public abstract class RSSContentActivity extends MivorioActivity implements
 			// With no stored date, every item of the channel is shown.
 			if (lastDate != null) {
 				sel += " AND last_update >= ?";
-				args2 = new String[] { cid, lastDate };
+				selectionArgs = new String[] { cid, lastDate };
 			}
 		}
 		
 		return new android.support.v4.content.CursorLoader(this,
 				RssContract.ItemTable.CONTENT_URI,
-				dataItemColumns, sel, args2, null);
+				dataItemColumns, sel, selectionArgs, null);
 	}
 
 	@Override
@@ -259,9 +259,9 @@ public abstract class RSSContentActivity extends MivorioActivity implements
 	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 	@Override
-	public final void onPageSelected(int value) {}
+	public final void onPageSelected(int position) {}
 
 	@Override
-	public final void onPageScrollStateChanged(int value) {}
+	public final void onPageScrollStateChanged(int state) {}
 
 }
