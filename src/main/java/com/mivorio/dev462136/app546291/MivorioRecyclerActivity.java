@@ -19,7 +19,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
 	@Override
 	protected void setContentView() {
 		setContentView(R.layout.recycler_main);
-		list = (RecyclerView) findViewById(R.id.list);
+		list = findViewById(R.id.list);
 		list.setLayoutManager(new LinearLayoutManager(this));
 		list.setAdapter(adapter);
 	}

@@ -12,10 +12,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.util.Calendar;
@@ -249,7 +249,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
 				intent.putExtra("ThemeResourceId", R.style.ActivityTheme_Rss74074);
 				try {
 					ActivityLauncher.launch(this, intent);
-				} catch (android.content.ActivityNotFoundException e) {
+				} catch (ActivityNotFoundException e) {
 					// nothing can show the item, ignore
 				}
 			}
@@ -271,7 +271,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
 			getSupportLoaderManager().initLoader(1, null, this);
 		}
 
-		AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAds(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -314,7 +314,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAds(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -347,7 +347,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
 				"media_link", "pubdate",
 				"_data", "thumb" };
 		String[] selectionArgs = { Long.toString(channelId) };
-		return new android.support.v4.content.CursorLoader(this, RssContract.ItemTable.CONTENT_URI, dataItemColumns,
+		return new CursorLoader(this, RssContract.ItemTable.CONTENT_URI, dataItemColumns,
 				"channel_id = ?", selectionArgs, null);
 	}
 
@@ -392,7 +392,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
 				} else {
 					Date lastUpdateTime = DateUtils.parse(lastUpdateDate);
 					if (lastUpdateTime != null) {
-						Calendar cal = java.util.Calendar.getInstance();
+						Calendar cal = Calendar.getInstance();
 						cal.setTime(lastUpdateTime);
 						// Example: last update 10:00 gives 10:05. At 10:04 compareTo is positive
 						// and nothing loads. At 10:06 it is negative and the feed loads. At

@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 
 /**
  * Shows the items of one channel, set up from the extras that RSSActivityBase.openItem sends.
@@ -86,7 +86,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements
 		
 		if (!suppressAds) {
 			AdLoader.loadPlacementAds(this,
-					(LinearLayout) findViewById(R.id.contentAdLayout),
+					findViewById(R.id.contentAdLayout),
 					AdSettings.AdPlacements.CONTENT, suppressAdMob);
 		}
 	}
@@ -121,7 +121,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements
 		super.onDelayedAdLoad();
         if (!suppressAds) {
 			AdLoader.loadPlacementAds(this,
-					(LinearLayout) findViewById(R.id.contentAdLayout),
+					findViewById(R.id.contentAdLayout),
 					AdSettings.AdPlacements.CONTENT, suppressAdMob);
         }
 	}
@@ -212,7 +212,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements
 			}
 		}
 		
-		return new android.support.v4.content.CursorLoader(this,
+		return new CursorLoader(this,
 				RssContract.ItemTable.CONTENT_URI,
 				dataItemColumns, sel, selectionArgs, null);
 	}

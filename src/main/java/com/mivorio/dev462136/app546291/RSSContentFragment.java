@@ -43,7 +43,7 @@ public class RSSContentFragment extends Fragment {
 		View view = inflater.inflate(R.layout.rss_content_fragment, container, false);
 		((TextView) view.findViewById(R.id.title)).setText(args.getString("title"));
 		((TextView) view.findViewById(R.id.date)).setText(args.getString("dateText"));
-		webView = (WebView) view.findViewById(R.id.web);
+		webView = view.findViewById(R.id.web);
 		if (args.getBoolean("openLinkInApp")) {
 			webView.setWebViewClient(new WebViewClient());
 			webView.loadUrl(args.getString("link"));
