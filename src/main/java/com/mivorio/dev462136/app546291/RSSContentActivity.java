@@ -196,7 +196,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements
 		String sel = "channel_id = ?";
 		if (onlyShowItemsInFeed) {
 			// Dates are kept per channel, keyed by the channel id as text.
-			SharedPreferences pref = getSharedPreferences("com.mivorio.dev462136.app546291.RssRefreshDates", 0);
+			SharedPreferences pref = getSharedPreferences("com.mivorio.dev462136.app546291.RssRefreshDates", MODE_PRIVATE);
 			String lastDate = null; 
 			if (pref != null) {
 				lastDate = pref.getString(cid, null);

@@ -64,7 +64,7 @@ public class RssService extends IntentService {
 					item.put(tag.equals("content:encoded") ? "content" : tag.toLowerCase(), parser.nextText());
 				}
 			}
-			getSharedPreferences("com.mivorio.dev462136.app546291.RssRefreshDates", 0).edit()
+			getSharedPreferences("com.mivorio.dev462136.app546291.RssRefreshDates", MODE_PRIVATE).edit()
 					.putString(channelId, refreshTime).apply();
 			if (intent.getBooleanExtra("REMOVE_ITEMS_NOT_IN_FEED", false)) {
 				resolver.delete(RssContract.ItemTable.CONTENT_URI, "channel_id=? AND last_update<?",

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -105,7 +106,7 @@ public class RSSClassicContentActivityTest {
 
 	@Test
 	public void onlyShowItemsInFeedLeavesOutOlderItems() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.mivorio.dev462136.app546291.RssRefreshDates", 0)
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.mivorio.dev462136.app546291.RssRefreshDates", Context.MODE_PRIVATE)
 				.edit().putString("4", "2026-12-01").commit();
 		assertEquals(2, open(0, false, true).adapter.getCount());
 		assertEquals(3, open(0, false, false).adapter.getCount());

@@ -52,7 +52,7 @@ public class RssServiceTest {
 		Cursor c = items(channelId);
 		assertEquals(3, c.getCount());
 		assertEquals("<p>First <b>content</b></p>", c.getString(1));
-		assertEquals(app.getSharedPreferences("com.mivorio.dev462136.app546291.RssRefreshDates", 0)
+		assertEquals(app.getSharedPreferences("com.mivorio.dev462136.app546291.RssRefreshDates", Context.MODE_PRIVATE)
 				.getString("" + channelId, null), c.getString(3));
 		c.moveToNext();
 		assertEquals("http://localhost:8000/second.mp3", c.getString(2));
