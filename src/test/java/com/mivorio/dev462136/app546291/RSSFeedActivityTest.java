@@ -45,7 +45,7 @@ public class RSSFeedActivityTest {
 		RSSFeedActivity activity = start(RSSActivityBase.OpenMode.MODE_DETAIL).get();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.progress).getVisibility());
 		Host.runServices();
-		RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+		RecyclerView list = activity.findViewById(R.id.list);
 		assertEquals(3, list.getChildCount());
 		assertEquals("Second item", ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString());
 		assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());

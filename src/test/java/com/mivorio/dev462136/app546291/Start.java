@@ -21,7 +21,7 @@ public class Start {
 		RSSFeedActivity activity = Robolectric.buildActivity(RSSFeedActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		Host.runServices();
-		RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+		RecyclerView list = activity.findViewById(R.id.list);
 		System.out.println(activity.getTitle() + ": " + activity.getString(R.string.feed_url));
 		for (int i = 0; i < list.getChildCount(); i++) {
 			System.out.println("- " + ((TextView) list.getChildAt(i).findViewById(R.id.title)).getText());
